@@ -198,7 +198,7 @@ public class RadarForecast
         if (along <= 0 || cross > widthAt(along)) return null; //behind, or would miss
         // Example: along 600 at speed 0.5 gives 600 / 0.5 / 20 = 60, shown as "1:00".
         int ticks = (int)(along / speed / 20D);
-        if (ticks > FORECAST_TICKS) return null; //beyond the horizon
+        if (along / speed > FORECAST_TICKS) return null; //beyond the horizon
         return String.format("Radar hit in %d:%02d", ticks / 60, ticks % 60);
     }
 }
