@@ -215,12 +215,14 @@ public class ClientEffectsTest
         MinecraftForge.EVENT_BUS.post(overlay);
         int farAlpha = Gui.drawnRects.get(Gui.drawnRects.size() - 1)[4] >>> 24;
         LightningEffects.onRestrikeClient(20, 80, 0);
+        int drawn = Gui.drawnRects.size();
         MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(RenderGameOverlayEvent.ElementType.HOTBAR));
         MinecraftForge.EVENT_BUS.post(overlay);
+        assertEquals(drawn + 1, Gui.drawnRects.size());
         int closeAlpha = Gui.drawnRects.get(Gui.drawnRects.size() - 1)[4] >>> 24;
         assertTrue(farAlpha > 0 && closeAlpha > farAlpha);
         Thread.sleep(450);
-        int drawn = Gui.drawnRects.size();
+        drawn = Gui.drawnRects.size();
         MinecraftForge.EVENT_BUS.post(overlay);
         assertEquals(drawn, Gui.drawnRects.size());
 
