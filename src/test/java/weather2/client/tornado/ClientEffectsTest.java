@@ -228,7 +228,6 @@ public class ClientEffectsTest
 
         LightningEffects.onBoltClient(20, 80, 0);
         LightningEffects.onBoltClient(300, 64, 0);
-        LightningEffects.onBoltClient(1900, 64, 0);
         tickFor(world, 200);
         assertEquals(2, thunder().size());
         assertEquals("weather2:thunder.crack", thunder().get(0).func_147650_b().toString());

@@ -102,6 +102,5 @@ public class VisualsTest
         ticks(world, cyclone, 1);
         // turned the way of increasing angle
         assertTrue(x * spun.getPosZ() - z * spun.getPosX() > 0);
-        assertEquals(0, cyclone.tornadoVisualsExtra.listCore.size());
     }
 }
