@@ -11,8 +11,6 @@ public class EntityRotFX
     private double posX, posY, posZ;
     private double motionX, motionY, motionZ;
     private float gravity = 1.0F;
-    private float scale = 1.0F;
-    private float red = 1.0F, green = 1.0F, blue = 1.0F;
     private int age = 0;
     private int maxAge = 100;
     private boolean expired = false;
@@ -59,16 +57,13 @@ public class EntityRotFX
         this.gravity = gravity;
     }
 
+    /** Scale and colour are for the renderer, which is not rebuilt here: nothing reads them. */
     public void setScale(float scale)
     {
-        this.scale = scale;
     }
 
     public void func_70538_b(float red, float green, float blue)
     {
-        this.red = red;
-        this.green = green;
-        this.blue = blue;
     }
 
     public int getEntityId()

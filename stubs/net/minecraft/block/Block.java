@@ -16,7 +16,6 @@ public class Block
     private final int id = nextId++;
     private final Material material;
     private float blockHardness;
-    private float blockResistance;
     private final IBlockState defaultState = new IBlockState()
     {
         public Block func_177230_c()
@@ -51,9 +50,9 @@ public class Block
         return this;
     }
 
+    /** Explosion resistance: nothing here reads it. */
     public Block func_149752_b(float resistance)
     {
-        blockResistance = resistance * 3.0F;
         return this;
     }
 
