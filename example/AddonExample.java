@@ -298,7 +298,7 @@ public class AddonExample
 
     static long countDust()
     {
-        return world.spawnedParticles.stream().filter(p -> p.type == EnumParticleTypes.BLOCK_DUST).count();
+        return world.spawnedParticles.stream().filter(p -> p == EnumParticleTypes.BLOCK_DUST).count();
     }
 
     static int thunderCount()

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's World: blocks the host places, sky visibility, time, sun and recorded particles.
+// Stand-in for Minecraft's World: blocks the host places, sky visibility, time, sun and the types of the particles spawned.
 package net.minecraft.world;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class World
     private static final IBlockState AIR = new Block(Material.field_151579_a).func_176223_P();
 
     public final boolean field_72995_K;
-    public final List<SpawnedParticle> spawnedParticles = new ArrayList<>();
+    public final List<EnumParticleTypes> spawnedParticles = new ArrayList<>();
     private final Map<BlockPos, IBlockState> blocks = new HashMap<>();
     private int topY = 0;
     private long totalTime = 0;
@@ -72,25 +72,6 @@ public class World
 
     public void func_175688_a(EnumParticleTypes type, double x, double y, double z, double vx, double vy, double vz, int... params)
     {
-        spawnedParticles.add(new SpawnedParticle(type, x, y, z, vx, vy, vz, params));
-    }
-
-    public static class SpawnedParticle
-    {
-        public final EnumParticleTypes type;
-        public final double x, y, z, vx, vy, vz;
-        public final int[] params;
-
-        SpawnedParticle(EnumParticleTypes type, double x, double y, double z, double vx, double vy, double vz, int[] params)
-        {
-            this.type = type;
-            this.x = x;
-            this.y = y;
-            this.z = z;
-            this.vx = vx;
-            this.vy = vy;
-            this.vz = vz;
-            this.params = params;
-        }
+        spawnedParticles.add(type);
     }
 }

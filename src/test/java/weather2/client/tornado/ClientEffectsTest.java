@@ -93,7 +93,7 @@ public class ClientEffectsTest
         double[] wind = TornadoClientEffects.windVectorAt(world, player.field_70165_t, player.field_70163_u, player.field_70161_v);
         assertTrue(wind[0] > ConfigTornado.Storm_Wind_PushStartMph);
         assertTrue(player.field_70159_w * wind[1] + player.field_70179_y * wind[2] > 0.1);
-        assertTrue(world.spawnedParticles.stream().anyMatch(p -> p.type == EnumParticleTypes.BLOCK_DUST));
+        assertTrue(world.spawnedParticles.stream().anyMatch(p -> p == EnumParticleTypes.BLOCK_DUST));
 
         EntityViewRenderEvent.FogColors colours = new EntityViewRenderEvent.FogColors(1F, 1F, 1F);
         MinecraftForge.EVENT_BUS.post(colours);
