@@ -194,10 +194,10 @@ public class AddonExample
         System.out.println("J7 wind vane: blowing " + TornadoClientEffects.directionName((float) Math.toDegrees(Math.atan2(-wind[1], wind[2]))));
 
         // J11, J12: the radar block's renderer, reflectivity then the forecast of each tracked storm.
-        float mapSize = 0.9F;
+        float partialTicks = 0.5F;
         if (RadarReflectivity.isReflectivity(radar))
         {
-            RadarReflectivity.render(radar, 0, 0, 0, mapSize);
+            RadarReflectivity.render(radar, 0, 0, 0, partialTicks);
             Map<String, Integer> colourCount = new TreeMap<>();
             List<double[]> quads = Tessellator.func_178181_a().lastDraw;
             for (int i = 0; i < quads.size(); i += 4)
@@ -218,7 +218,7 @@ public class AddonExample
                 }
                 double rdx = storm.pos.xCoord - (radar.func_177958_n() + 0.5);
                 double rdz = storm.pos.zCoord - (radar.func_177952_p() + 0.5);
-                RadarForecast.drawCone(0, 0, 0, storm, rdx, rdz, RadarReflectivity.getRangeDiameter(), mapSize);
+                RadarForecast.drawCone(0, 0, 0, storm, rdx, rdz, RadarReflectivity.getRangeDiameter(), RadarReflectivity.getRangeDiameter());
                 System.out.printf("J12 storm %d: %d cone vertices, %s, %s%n", storm.ID, Tessellator.func_178181_a().lastDraw.size(),
                         RadarForecast.heading(storm), RadarForecast.etaText(storm, rdx, rdz));
             }

@@ -63,7 +63,7 @@ public class RadarReflectivity {
     /**
      * Draws this position's reflectivity plan view, recomputing the grid at most once per 20 ticks.
      */
-    public static void render(BlockPos pos, double entityPosX, double entityPosY, double entityPosZ, float DIA) {
+    public static void render(BlockPos pos, double entityPosX, double entityPosY, double entityPosZ, float partialTicks) {
         Minecraft mc = Minecraft.func_71410_x();
         if (mc.field_71441_e == null) return;
 
@@ -80,7 +80,7 @@ public class RadarReflectivity {
             colours.lastUpdate = time;
             colours.compute(pos, time);
         }
-        colours.draw(entityPosX, entityPosY, entityPosZ, DIA);
+        colours.draw(entityPosX, entityPosY, entityPosZ, partialTicks);
     }
 
     /** Storm descriptor: position, size, echo parameters, orientation. */
@@ -402,8 +402,8 @@ public class RadarReflectivity {
         colors[idx + 3] = dbz < 20 ? 0.55f : 0.85f;
     }
 
-    private void draw(double registerEntityX, double registerEntityY, double registerEntityZ, float DIA) {
-        float range = DIA;
+    private void draw(double registerEntityX, double registerEntityY, double registerEntityZ, float partialTicks) {
+        float range = (float) getRangeDiameter();
         float half = range / 2f;
         float cell = range / N;
 

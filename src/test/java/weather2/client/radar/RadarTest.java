@@ -65,7 +65,7 @@ public class RadarTest
     }
 
     @Test
-    public void reflectivityQuadsSpanTheMapDiameter()
+    public void reflectivityQuadsSpanTheRadarRange()
     {
         TestHost.world(0);
         StormObject storm = TestHost.storm(StormObject.TYPE_LAND, StormObject.STATE_THUNDER, 0, 0);
@@ -76,8 +76,8 @@ public class RadarTest
         assertEquals(144 * 144 * 4, quads.size());
         double min = quads.stream().mapToDouble(v -> v[0]).min().getAsDouble();
         double max = quads.stream().mapToDouble(v -> v[2]).max().getAsDouble();
-        assertEquals(-0.45, min, 1e-6);
-        assertEquals(0.45, max, 1e-6);
+        assertEquals(-256, min, 1e-3);
+        assertEquals(256, max, 1e-3);
     }
 
     @Test
@@ -86,7 +86,7 @@ public class RadarTest
         World world = TestHost.world(0);
         StormObject tornado = TestHost.storm(StormObject.TYPE_LAND, StormObject.STATE_FORMING + 3, 110, 40);
         BlockPos radar = new BlockPos(100, 64, 30);
-        RadarReflectivity.render(radar, 0, 0, 0, 144F);
+        RadarReflectivity.render(radar, 0, 0, 0, 0.5F);
         List<double[]> quads = drawn();
         assertFalse(quads.isEmpty());
         Set<Integer> colours = new HashSet<>();
@@ -101,10 +101,10 @@ public class RadarTest
 
         tornado.pos.xCoord = 5000;
         world.func_82738_a(world.func_82737_E() + 19);
-        RadarReflectivity.render(radar, 0, 0, 0, 144F);
+        RadarReflectivity.render(radar, 0, 0, 0, 0.5F);
         assertEquals(quads.size(), drawn().size());
         world.func_82738_a(world.func_82737_E() + 1);
-        RadarReflectivity.render(radar, 0, 0, 0, 144F);
+        RadarReflectivity.render(radar, 0, 0, 0, 0.5F);
         assertTrue(drawn().isEmpty());
     }
 
