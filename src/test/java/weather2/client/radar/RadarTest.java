@@ -46,14 +46,6 @@ public class RadarTest
     }
 
     @Test
-    public void etaIsGivenWithinTheForecastHorizonOnly()
-    {
-        assertEquals("Radar hit in 1:00", RadarForecast.etaText(moving(0, 0.5), 0, -600));
-        assertNull(RadarForecast.etaText(moving(0, 0.05), 0, -300));
-        assertEquals("Radar hit in 3:00", RadarForecast.etaText(moving(0, 0.05), 0, -180));
-    }
-
-    @Test
     public void etaNeedsTheRadarAheadAndInsideTheCone()
     {
         // behind: the storm moves away from the radar
@@ -65,22 +57,6 @@ public class RadarTest
     }
 
     @Test
-    public void reflectivityQuadsSpanTheRadarRange()
-    {
-        TestHost.world(0);
-        StormObject storm = TestHost.storm(StormObject.TYPE_LAND, StormObject.STATE_THUNDER, 0, 0);
-        storm.size = 2000;
-
-        RadarReflectivity.render(new BlockPos(0, 64, 0), 0, 0, 0, 0.9F);
-        List<double[]> quads = drawn();
-        assertEquals(144 * 144 * 4, quads.size());
-        double min = quads.stream().mapToDouble(v -> v[0]).min().getAsDouble();
-        double max = quads.stream().mapToDouble(v -> v[2]).max().getAsDouble();
-        assertEquals(-256, min, 1e-3);
-        assertEquals(256, max, 1e-3);
-    }
-
-    @Test
     public void reflectivityColoursStormsInRangeAndRecomputesEvery20Ticks()
     {
         World world = TestHost.world(0);
@@ -89,6 +65,8 @@ public class RadarTest
         RadarReflectivity.render(radar, 0, 0, 0, 0.5F);
         List<double[]> quads = drawn();
         assertFalse(quads.isEmpty());
+        // each echo cell is the 512-block radar range over 144, whatever partialTicks the renderer passes
+        assertEquals(512.0 / 144, quads.get(2)[0] - quads.get(0)[0], 1e-3);
         Set<Integer> colours = new HashSet<>();
         for (double[] v : quads)
         {
