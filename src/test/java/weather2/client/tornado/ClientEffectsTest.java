@@ -18,7 +18,6 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.util.EnumParticleTypes;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.text.TextComponentString;
 import net.minecraft.world.World;
 import net.minecraftforge.client.event.EntityViewRenderEvent;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
@@ -57,7 +56,7 @@ public class ClientEffectsTest
         return mc.func_147118_V().played.stream().filter(s -> s.func_147650_b().toString().startsWith("weather2:thunder.")).collect(Collectors.toList());
     }
 
-    static void enclose(World world, EntityPlayerSP player)
+    static void enclose(World world)
     {
         Block wall = TestHost.stone;
         for (int x = -2; x <= 2; x++)
@@ -208,7 +207,6 @@ public class ClientEffectsTest
     public void lightningFlashesFadeAndThunderFollowsBySpeedOfSound() throws InterruptedException
     {
         World world = TestHost.world(4);
-        EntityPlayerSP player = mc.field_71439_g;
         tick(world);
         RenderGameOverlayEvent.Post overlay = new RenderGameOverlayEvent.Post(RenderGameOverlayEvent.ElementType.ALL);
         LightningEffects.onRestrikeClient(1000, 80, 0);
@@ -235,7 +233,7 @@ public class ClientEffectsTest
         assertEquals(3, thunder().size());
         assertTrue(thunder().get(2).func_147653_e() < 0.75F);
 
-        enclose(world, player);
+        enclose(world);
         tickFor(world, 450);
         LightningEffects.onBoltClient(20, 80, 0);
         drawn = Gui.drawnRects.size();
